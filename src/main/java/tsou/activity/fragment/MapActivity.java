@@ -60,7 +60,7 @@ public class MapActivity extends MyFragmentActivity {
 
 	@Override
 	Fragment getFragment() {
-		return null;
+		return new MapFragment();
 	}
 
 	public static class MapFragment extends Fragment implements OnClickListener,
@@ -514,8 +514,8 @@ public class MapActivity extends MyFragmentActivity {
 				return (ArrayList<CompanyBean>) getResult(
 						"Company_MapCid?id=", "409",
 						"&km=", SEARCH_DISTANCE_DEFAULT, // 搜索半径
-						"&lng=", params[0],
-						"&lat=", params[1],
+						"&lng=", params[1],
+						"&lat=", params[0],
 						"&str=", params[2], // 关键字
 						"&size=12");
 			}

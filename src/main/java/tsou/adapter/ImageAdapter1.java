@@ -39,7 +39,7 @@ public class ImageAdapter1 extends AbstractAdapter<NewsBean> {
 
 			@Override
 			public void onClick(View v) {
-				Skip.toDetails(mContext, pBean1, "company");
+				Skip.toDetails(mContext, pBean1, type);
 			}
 		});
 
@@ -57,7 +57,7 @@ public class ImageAdapter1 extends AbstractAdapter<NewsBean> {
 				@Override
 				public void onClick(View v)
 				{
-					Skip.toDetails(mContext, pBean2, "company");
+					Skip.toDetails(mContext, pBean2, type);
 				}
 			});
 		} else {

@@ -1,0 +1,4 @@
+package tsou.bean;
+
+public class NeedsBean extends BaseBean {
+}

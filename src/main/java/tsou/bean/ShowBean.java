@@ -1,0 +1,4 @@
+package tsou.bean;
+
+public class ShowBean extends BaseBean {
+}

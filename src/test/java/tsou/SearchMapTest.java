@@ -65,21 +65,32 @@ public class SearchMapTest extends ServerTest {
 		return null;
 	}
 
-	@Test
-	public void mapShowsNearbyCompaniesSearchesAndOpensAMarker() throws Exception {
+	/** the map at the stand-in's position, with the companies around it loaded */
+	static MapActivity nearby() throws Exception {
 		MapActivity.MapFragment.mLatitude = 0;
 		LocationClient.setLocation(new BDLocation(31.23, 121.47, 50));
 		MapActivity a = Robolectric.buildActivity(MapActivity.class).setup().get();
 		MapView map = (MapView) a.findViewById(R.id.mMapView);
 		waitFor(() -> markers(map).size() == 6);
+		return a;
+	}
+
+	static void tapFirst(MapView map) throws Exception {
+		Method onTap = markers(map).getClass().getDeclaredMethod("onTap", int.class);
+		onTap.setAccessible(true);
+		onTap.invoke(markers(map), 0);
+	}
+
+	@Test
+	public void mapShowsNearbyCompaniesSearchesAndOpensAMarker() throws Exception {
+		MapActivity a = nearby();
+		MapView map = (MapView) a.findViewById(R.id.mMapView);
 		a.findViewById(R.id.search_tb).performClick();
 		assertEquals(a.getString(R.string.main_search_hint), toast());
 		((android.widget.EditText) a.findViewById(R.id.search_ex)).setText("科技");
 		a.findViewById(R.id.search_tb).performClick();
 		waitFor(() -> markers(map).size() == 1);
-		Method onTap = markers(map).getClass().getDeclaredMethod("onTap", int.class);
-		onTap.setAccessible(true);
-		onTap.invoke(markers(map), 0);
+		tapFirst(map);
 		MapPopView pop = (MapPopView) a.findViewById(R.id.textName).getParent();
 		assertEquals(View.VISIBLE, pop.getVisibility());
 		assertEquals("黄浦软件科技有限公司", text(a, R.id.textName));
@@ -93,14 +104,9 @@ public class SearchMapTest extends ServerTest {
 
 	@Test
 	public void routeWithoutGoogleMapsOffersTheDownload() throws Exception {
-		MapActivity.MapFragment.mLatitude = 0;
-		LocationClient.setLocation(new BDLocation(31.23, 121.47, 50));
-		MapActivity a = Robolectric.buildActivity(MapActivity.class).setup().get();
+		MapActivity a = nearby();
 		MapView map = (MapView) a.findViewById(R.id.mMapView);
-		waitFor(() -> markers(map).size() == 6);
-		Method onTap = markers(map).getClass().getDeclaredMethod("onTap", int.class);
-		onTap.setAccessible(true);
-		onTap.invoke(markers(map), 0);
+		tapFirst(map);
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		a.findViewById(R.id.btn_route).performClick();
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();

@@ -16,9 +16,9 @@ import tsou.util.SystemManager;
  * when it can't be had.
  */
 public class GetIconTask extends Task<String, Pair<String, Bitmap>> {
-	/** read the picture from the cache before the network */
+	/** read the picture from the cache before the network, and keep what is loaded there */
 	boolean useCache;
-	/** load again from the network and replace the cached file */
+	/** load from the network even when cached, and keep the new picture in the cache */
 	boolean update;
 
 	public GetIconTask(Callback<Pair<String, Bitmap>> callback) {
@@ -47,7 +47,7 @@ public class GetIconTask extends Task<String, Pair<String, Bitmap>> {
 			byte[] bytes = NetManager.getInstance().getBytes(url, null);
 			if (bytes != null) {
 				bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-				FileOutputStream fos = bitmap == null ? null : SystemManager.getInstance().getFileOutputStream(name);
+				FileOutputStream fos = bitmap == null || !(useCache || update) ? null : SystemManager.getInstance().getFileOutputStream(name);
 				if (fos != null) {
 					try {
 						fos.write(bytes);

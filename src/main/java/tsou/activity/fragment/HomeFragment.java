@@ -25,8 +25,7 @@ import dortanex.tsou.activity.R;
  * Home: the ads banner and the channel icons, both kept in the cache; the header button opens
  * the feedback screen.
  */
-public class HomeFragment extends MenuListActivity.MenuListFragment implements Callback<ArrayList<Channel>>,
-		View.OnClickListener {
+public class HomeFragment extends MenuListActivity.MenuListFragment implements View.OnClickListener {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

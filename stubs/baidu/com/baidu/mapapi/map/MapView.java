@@ -57,12 +57,11 @@ public class MapView extends FrameLayout {
 		public static final int BOTTOM_CENTER = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 
 		public final GeoPoint point;
-		public final int align;
 
 		public LayoutParams(int width, int height, GeoPoint point, int align) {
 			super(width, height);
 			this.point = point;
-			this.align = align;
+			gravity = align;
 		}
 	}
 }

@@ -1,7 +1,6 @@
 package tsou;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
@@ -9,6 +8,8 @@ import org.junit.Test;
 
 import tsou.activity.Manager;
 import tsou.activity.common.ChangePasswordActivity;
+import tsou.task.BaseTask;
+import tsou.util.NetManager;
 
 import dortanex.tsou.activity.R;
 
@@ -31,6 +32,6 @@ public class ChangePasswordTest extends ServerTest {
 		a.on_click_change_password(null);
 		waitFor(a::isFinishing);
 		assertEquals("654321", Manager.getInstance().getPassWord());
-		assertTrue(a.isFinishing());
+		assertEquals("1", NetManager.getInstance().getData(BaseTask.SERVER + "User_Log?username=test&password=654321"));
 	}
 }

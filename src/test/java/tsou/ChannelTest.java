@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -64,12 +65,19 @@ public class ChannelTest extends ServerTest {
 		return (ListView) a.findViewById(android.R.id.list);
 	}
 
+	/** waits until the first shown row of a channel menu holds its channel's picture */
+	static void waitForPicture(ListView list) throws Exception {
+		waitFor(() -> list.getChildCount() > 0
+				&& ((ImageView) list.getChildAt(0).findViewById(R.id.image_item)).getDrawable() != null);
+	}
+
 	@Test
 	public void channelMenuOpensSubChannelsThenTheLeafList() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		((RadioGroup) main.findViewById(R.id.rg)).check(R.id.rb1);
 		ListView top = menu(main);
 		assertEquals(6, top.getAdapter().getCount());
+		waitForPicture(top);
 		top.performItemClick(null, 0, 0);
 		Intent intent = started();
 		assertEquals(MenuListActivity.class.getName(), intent.getComponent().getClassName());
@@ -77,6 +85,7 @@ public class ChannelTest extends ServerTest {
 		assertEquals("新闻", text(sub, R.id.header_title));
 		ListView subList = menu(sub);
 		assertEquals(5, subList.getAdapter().getCount());
+		waitForPicture(subList);
 		subList.performItemClick(null, 0, 0);
 		intent = started();
 		assertEquals(ChannelListActivity.class.getName(), intent.getComponent().getClassName());

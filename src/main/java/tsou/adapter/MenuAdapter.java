@@ -1,24 +1,41 @@
 package tsou.adapter;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import tsou.activity.Skip;
 import tsou.bean.Channel;
+import tsou.task.Callback;
+import tsou.task.GetIconTask;
 
 import dortanex.tsou.activity.R;
 
 /**
- * List of channels whose rows are only inflated, with no data bound.
+ * List of channels whose rows show each channel's logo, loaded through GetIconTask.
  */
 public class MenuAdapter extends MySimpleAdapter implements AdapterView.OnItemClickListener {
 	
 	ArrayList<Channel> mList;
+	HashMap<String, Bitmap> mBitmap = new HashMap<String, Bitmap>();
+	Callback<Pair<String, Bitmap>> iconCallback = new Callback<Pair<String,Bitmap>>() {
+		@Override
+		public void onFinish(Pair<String, Bitmap> obj) {
+			if (obj != null) {
+				mBitmap.put(obj.first, obj.second);
+				notifyDataSetChanged();
+			}
+		}
+	};
 	
 	public MenuAdapter(Context context, ArrayList<Channel> mList) {
 		super(context);
@@ -41,6 +58,13 @@ public class MenuAdapter extends MySimpleAdapter implements AdapterView.OnItemCl
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = bindView(convertView, parent);
 		
+		// A recycled row is cleared until its own logo is cached; the download refreshes the list.
+		String logo = mList.get(position).logo;
+		Bitmap bitmap = mBitmap.get(logo);
+		if (bitmap == null && !TextUtils.isEmpty(logo)) {
+			new GetIconTask(iconCallback).execute(logo);
+		}
+		((ImageView) v.getTag()).setImageBitmap(bitmap);
 		return v;
 	}
 
@@ -51,7 +75,7 @@ public class MenuAdapter extends MySimpleAdapter implements AdapterView.OnItemCl
 	
 	@Override
 	protected Object createViewHolder(View convertView) {
-		// The holder is the ImageView itself; getView never fills it.
+		// The holder is the ImageView itself.
 		return convertView.findViewById(R.id.image_item);
 	}
 

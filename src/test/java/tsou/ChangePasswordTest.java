@@ -24,14 +24,14 @@ public class ChangePasswordTest extends ServerTest {
 		a.on_click_change_password(null);
 		assertEquals(a.getString(R.string.oldpromptPassword), oldPassword.getError().toString());
 		oldPassword.setText("wrong");
-		newPassword.setText("654321");
+		newPassword.setText("654&321");
 		a.on_click_change_password(null);
 		waitFor(() -> oldPassword.getError() != null
 				&& oldPassword.getError().toString().equals(a.getString(R.string.old_password_error)));
 		oldPassword.setText("123456");
 		a.on_click_change_password(null);
 		waitFor(a::isFinishing);
-		assertEquals("654321", Manager.getInstance().getPassWord());
-		assertEquals("1", NetManager.getInstance().getData(BaseTask.SERVER + "User_Log?username=test&password=654321"));
+		assertEquals("654&321", Manager.getInstance().getPassWord());
+		assertEquals("1", NetManager.getInstance().getData(BaseTask.SERVER + "User_Log?username=test&password=654%26321"));
 	}
 }

@@ -139,18 +139,18 @@ public class MainActivityTest extends ServerTest {
 		a.findViewById(R.id.register_btn).performClick();
 		assertEquals("邮箱不能为空", email.getError().toString());
 		email.setText("me@example.com");
-		password.setText("abc");
+		password.setText("a&c");
 		again.setText("abd");
 		a.findViewById(R.id.register_btn).performClick();
 		assertEquals("密码不一致", again.getError().toString());
-		again.setText("abc");
+		again.setText("a&c");
 		a.findViewById(R.id.register_btn).performClick();
 		assertEquals("该用户已存在！！", toast());
 		name.setText("新用户");
 		a.findViewById(R.id.register_btn).performClick();
 		waitFor(() -> register.getVisibility() == View.GONE);
 		assertEquals("新用户", text(a, R.id.user_name));
-		assertEquals("abc", text(a, R.id.pass_word));
+		assertEquals("a&c", text(a, R.id.pass_word));
 		a.findViewById(R.id.userload_login).performClick();
 		waitFor(() -> "g".equals(tabHost.getCurrentTabTag()));
 	}

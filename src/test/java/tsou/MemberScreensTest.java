@@ -2,6 +2,7 @@ package tsou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -42,6 +44,7 @@ public class MemberScreensTest extends ServerTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice);
 		Intent gallery = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.getData());
 		shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/photo.png")));
 		Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
@@ -62,17 +65,26 @@ public class MemberScreensTest extends ServerTest {
 		a.findViewById(R.id.header_btn_extra).performClick();
 		assertTrue(a.findViewById(R.id.userName_e).isEnabled());
 		a.findViewById(R.id.image_head).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(a).getNextStartedActivityForResult());
+		a.findViewById(R.id.image_head).performClick();
 		pickFromGallery(a, 1);
 		ImageView head = (ImageView) a.findViewById(R.id.image_head);
 		Bitmap picked = ((BitmapDrawable) head.getDrawable()).getBitmap();
-		type(a, R.id.userName_e, "李 四");
+		type(a, R.id.userName_e, "李 四&王");
 		a.findViewById(R.id.reg_woman).performClick();
 		a.findViewById(R.id.header_btn_extra).performClick();
 		waitFor(() -> !a.findViewById(R.id.userName_e).isEnabled());
 		waitFor(() -> ((BitmapDrawable) head.getDrawable()).getBitmap() != picked);
-		assertEquals("李 四", text(a, R.id.userName_e));
+		assertEquals("李 四&王", text(a, R.id.userName_e));
 		assertTrue(((android.widget.RadioButton) a.findViewById(R.id.reg_woman)).isChecked());
 		assertTrue(NetManager.getInstance().getData(BaseTask.SERVER + "User_Logo?id=1").length() > 0);
+		a.findViewById(R.id.header_btn_extra).performClick();
+		server.stop();
+		a.findViewById(R.id.header_btn_extra).performClick();
+		assertEquals(a.getString(R.string.update_error), toast());
 	}
 
 	@Test

@@ -53,6 +53,9 @@ public class SearchMapTest extends ServerTest {
 		assertTrue(((NewsBean) details.getSerializableExtra("data")).getTitle().contains("上海"));
 		assertTrue(NetManager.getInstance().getData(BaseTask.SERVER + "SchKey_Cid?id=409&size=12&page=1")
 				.contains("\"上海\",\"click\":\"26\""));
+		start(MySearchActivity.class, new Intent(search).putExtra("key", "上海 & 外滩"));
+		waitFor(() -> NetManager.getInstance().getData(BaseTask.SERVER + "SchKey_Cid?id=409&size=12&page=1")
+				.contains("\"上海 & 外滩\",\"click\":\"1\""));
 	}
 
 	@SuppressWarnings("unchecked")

@@ -99,7 +99,7 @@ public class LoginView extends ScrollView implements View.OnClickListener, Callb
 
 		@Override
 		protected Integer doInBackground(String... params) {
-			return getResult("User_Log?username=", params[0], "&password=", params[1]);
+			return getResult("User_Log?username=", encode(params[0]), "&password=", encode(params[1]));
 		}
 
 		@Override

@@ -95,7 +95,7 @@ public class RegisterView extends ScrollView implements View.OnClickListener, Ca
 
 		@Override
 		protected Integer doInBackground(String... params) {
-			String[] stringUrl = { "User_Reg?obj.username=", params[0], "&obj.password=", params[1], "&obj.tel=", params[2], "&obj.email=", params[3],
+			String[] stringUrl = { "User_Reg?obj.username=", encode(params[0]), "&obj.password=", encode(params[1]), "&obj.tel=", encode(params[2]), "&obj.email=", encode(params[3]),
 					"&obj.cid=", "409" };
 			return getResult(stringUrl);
 		}

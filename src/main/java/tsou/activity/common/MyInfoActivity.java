@@ -168,7 +168,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	protected void updateUserFinish(Integer obj) {
-		if (obj == 1) {
+		if (obj != null && obj == 1) {
 			setViewVisibility();
 			new UserDetailsTask(this).execute();
 		} else {
@@ -264,7 +264,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 				} else if (which == 1) {
 					Intent getImageFromGalleryIntent = new Intent(
 							Intent.ACTION_PICK,
-							MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+							MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					startActivityForResult(getImageFromGalleryIntent,
 							MEDIA_IMAGE_REQUEST_CODE);
 				}
@@ -290,7 +290,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 				Intent mainIntent = getCropImageIntent(imageUri);
 				startActivityForResult(mainIntent, MEDIA_CROP_REQUEST_CODE);
 			}
-		} else if (requestCode == MEDIA_CAMERA_REQUEST_CODE) {
+		} else if (requestCode == MEDIA_CAMERA_REQUEST_CODE && resultCode == RESULT_OK) {
 			Intent mainIntent = getCropImageIntent(imageFilePath);
 			startActivityForResult(mainIntent, MEDIA_CROP_REQUEST_CODE);
 		}
@@ -455,16 +455,16 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		protected Integer doInBackground(String... params) {
 			photo = params[10];
 			return (Integer)getResult("User_Update?info.uid=", Manager.getInstance().getUserId_2(),
-					"&info.realname=", params[0],
-					"&info.postcode=", params[1],
-					"&info.sex=", params[2],
-					"&info.company=", params[3],
-					"&info.phone=", params[4],
-					"&info.email=", params[5],
-					"&info.address=", params[6],
-					"&info.qq=", params[7],
-					"&info.web=", params[8],
-					"&info.des=", params[9]);
+					"&info.realname=", encode(params[0]),
+					"&info.postcode=", encode(params[1]),
+					"&info.sex=", encode(params[2]),
+					"&info.company=", encode(params[3]),
+					"&info.phone=", encode(params[4]),
+					"&info.email=", encode(params[5]),
+					"&info.address=", encode(params[6]),
+					"&info.qq=", encode(params[7]),
+					"&info.web=", encode(params[8]),
+					"&info.des=", encode(params[9]));
 		}
 	}
 

@@ -147,8 +147,8 @@ public abstract class SendIconActivity extends BaseActivity {
 	 * @return Intent
 	 */
 	private static Intent getGalleryIntent() {
-		// This picks from the internal image store, not the external one used for camera shots.
-		final Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+		// This picks from the external image store, where the user's photos and camera shots are.
+		final Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		return intent;
 	}
 

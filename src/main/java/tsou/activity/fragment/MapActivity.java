@@ -516,7 +516,7 @@ public class MapActivity extends MyFragmentActivity {
 						"&km=", SEARCH_DISTANCE_DEFAULT, // 搜索半径
 						"&lng=", params[1],
 						"&lat=", params[0],
-						"&str=", params[2], // 关键字
+						"&str=", encode(params[2]), // 关键字
 						"&size=12");
 			}
 		}

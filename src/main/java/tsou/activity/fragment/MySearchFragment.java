@@ -88,8 +88,8 @@ public class MySearchFragment extends MyListFragment {
 
             @Override
             protected ArrayList<NewsBean> doInBackground(String... strings) {
-                // The search word is placed into the query as is, with 12 results per page.
-                return getResult("News_SchAll?id=", "409", "&str=", strings[0], "&size=12", "&page=", strings[1]);
+                // The search word is placed into the query URL-encoded, with 12 results per page.
+                return getResult("News_SchAll?id=", "409", "&str=", encode(strings[0]), "&size=12", "&page=", strings[1]);
             }
 
             @Override

@@ -119,7 +119,7 @@ public class MainActivityTest extends ServerTest {
 		a.findViewById(R.id.userload_login).performClick();
 		waitFor(() -> "g".equals(tabHost.getCurrentTabTag()));
 		assertTrue(SystemManager.getInstance().isLogined());
-		assertEquals("1", Manager.getInstance().getUserId_2());
+		assertEquals("1", Manager.getInstance().getUserId());
 		assertEquals("123456", Manager.getInstance().getPassWord());
 	}
 

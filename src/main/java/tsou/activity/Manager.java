@@ -41,7 +41,7 @@ public class Manager {
 		preferences.edit().putString("passWord", passWord).commit();
 	}
 
-	public String getUserId_2() {
+	public String getUserId() {
 		return preferences.getString("userId", "");
 	}
 

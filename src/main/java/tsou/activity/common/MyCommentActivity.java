@@ -103,7 +103,7 @@ public class MyCommentActivity extends MyListActivity {
 			protected ArrayList<MyCommentBean> doInBackground(
 					String... params) {
 				return (ArrayList<MyCommentBean>) getResult("DisAll_Local?uid=", Manager
-						.getInstance().getUserId_2(),"&cid=", "409", "&page=", params[0], "&size=",
+						.getInstance().getUserId(),"&cid=", "409", "&page=", params[0], "&size=",
 						Integer.toString(12));
 			}
 

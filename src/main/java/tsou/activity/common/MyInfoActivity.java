@@ -419,7 +419,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 			Pair<String, UserInfoBean> pair = null;
 			if(user != null){
 				String strUrl = "http://appserver.example/MobiSoft/User_Logo?id="
-						+ Manager.getInstance().getUserId_2();
+						+ Manager.getInstance().getUserId();
 				String photoStr = NetManager.getInstance().getPhoto(strUrl);
 				pair = Pair.create(photoStr, user);
 			}
@@ -428,7 +428,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
 		@Override
 		protected Pair<String, UserInfoBean> doInBackground(String... params) {
-			return (Pair<String, UserInfoBean>)getResult("User_Json?id=", Manager.getInstance().getUserId_2());
+			return (Pair<String, UserInfoBean>)getResult("User_Json?id=", Manager.getInstance().getUserId());
 		}
 		
 	}
@@ -443,7 +443,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 			int result = StringHelper.toInteger(string, 0);
 			if (result == 1 && !TextUtils.isEmpty(photo)) {
 				String strUrlHead = "http://appserver.example/MobiSoft/User_upLogo?id="
-						+ Manager.getInstance().getUserId_2();
+						+ Manager.getInstance().getUserId();
 				List<NameValuePair> listHead = new ArrayList<NameValuePair>();
 				listHead.add(new BasicNameValuePair("data", photo));
 				NetManager.getInstance().postData(strUrlHead, listHead);
@@ -454,7 +454,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		protected Integer doInBackground(String... params) {
 			photo = params[10];
-			return (Integer)getResult("User_Update?info.uid=", Manager.getInstance().getUserId_2(),
+			return (Integer)getResult("User_Update?info.uid=", Manager.getInstance().getUserId(),
 					"&info.realname=", encode(params[0]),
 					"&info.postcode=", encode(params[1]),
 					"&info.sex=", encode(params[2]),

@@ -98,7 +98,7 @@ public class NeedsActivity extends SendIconActivity implements Callback<Integer>
 			p.add(new BasicNameValuePair("obj.tel", params[4]));
 			// The user id is read on the background thread at send time, not when the screen
 			// opens.
-			p.add(new BasicNameValuePair("obj.uid", Manager.getInstance().getUserId_2()));
+			p.add(new BasicNameValuePair("obj.uid", Manager.getInstance().getUserId()));
 			p.add(new BasicNameValuePair("obj.cid", "409"));
 			p.add(new BasicNameValuePair("obj.address", params[5]));
 			p.add(new BasicNameValuePair("obj.logo", params[6]));

@@ -77,7 +77,7 @@ public class ReportBlogActivity extends SendIconActivity implements Callback<Int
 			p.add(new BasicNameValuePair("obj.chid", params[0]));
 			p.add(new BasicNameValuePair("obj.title", params[1]));
 			p.add(new BasicNameValuePair("obj.content", params[2]));
-			p.add(new BasicNameValuePair("obj.uid", Manager.getInstance().getUserId_2()));
+			p.add(new BasicNameValuePair("obj.uid", Manager.getInstance().getUserId()));
 			p.add(new BasicNameValuePair("obj.cid", "409"));
 			p.add(new BasicNameValuePair("obj.logo", params[3]));
 			String url = "http://appserver.example/MobiSoft/Blog_Add";

@@ -100,7 +100,7 @@ public class MyCommentActivity extends MyFragmentActivity {
                 protected ArrayList<MyCommentBean> doInBackground(String... strings) {
                     // Pages are requested 12 items at a time; the page number arrives as
                     // strings[0] from getData.
-                    return getResult("DisAll_Local?uid=", Manager.getInstance().getUserId_2(), "&cid=", "409", "&page=", strings[0], "&size=", Integer.toString(12));
+                    return getResult("DisAll_Local?uid=", Manager.getInstance().getUserId(), "&cid=", "409", "&page=", strings[0], "&size=", Integer.toString(12));
                 }
 
                 @Override

@@ -99,7 +99,7 @@ public class MyFavoriteActivity extends MyFragmentActivity {
                 protected ArrayList<FavoriteBean> doInBackground(String... strings) {
                     // Same page size of 12 as the comment list; strings[0] is the page passed by
                     // getData.
-                    return getResult("Fav_List?id=", Manager.getInstance().getUserId_2(), "&cid=", "409", "&size=12", "&page=", strings[0]);
+                    return getResult("Fav_List?id=", Manager.getInstance().getUserId(), "&cid=", "409", "&size=12", "&page=", strings[0]);
                 }
 
                 @Override

@@ -25,7 +25,7 @@ public class GetDataTask<T> extends BaseTask<ArrayList<T>> {
 	@Override
 	protected ArrayList<T> doInBackground(String... params) {
 		// params holds id then page, and the page size is fixed at 12.
-		return (ArrayList<T>) getResult(ConfigManager.titles[index], "_List?id="
+		return getResult(ConfigManager.titles[index], "_List?id="
 				, params[0], "&size=12", "&page=", params[1]);
 	}
 

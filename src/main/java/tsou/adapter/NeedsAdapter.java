@@ -83,7 +83,7 @@ public class NeedsAdapter extends XListViewAdapter<NeedsBean> {
 		@Override
 		protected ArrayList<NeedsBean> doInBackground(String... params) {
 			// params[0] is id, params[1] type and params[2] page.
-			return (ArrayList<NeedsBean>) getResult("Needs_List?id=", params[0],
+			return getResult("Needs_List?id=", params[0],
 					"&type=", params[1], "&size=12", "&page=", params[2]);
 		}
 

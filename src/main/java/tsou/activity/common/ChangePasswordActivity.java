@@ -72,7 +72,7 @@ public class ChangePasswordActivity extends BaseActivity implements Callback<Int
 
 		@Override
 		protected Integer doInBackground(String... params) {
-			return (Integer) getResult("User_Pass?obj.password=", encode(params[0]), "&password=", encode(params[1]), "&uid=", Manager.getInstance().getUserId());
+			return getResult("User_Pass?obj.password=", encode(params[0]), "&password=", encode(params[1]), "&uid=", Manager.getInstance().getUserId());
 		}
 
 	}

@@ -79,7 +79,7 @@ public class FeedbackActivity extends BaseActivity implements Callback<Integer> 
 
 		@Override
 		protected Integer doInBackground(String... params) {
-			return (Integer) getResult("Sug_Add?obj.cid=", "409", "&obj.relation=", params[0],
+			return getResult("Sug_Add?obj.cid=", "409", "&obj.relation=", params[0],
 					"&obj.title=", encode(params[1]), "&obj.content=", encode(params[2]));
 		}
 	

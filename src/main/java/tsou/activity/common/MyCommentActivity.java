@@ -46,8 +46,7 @@ public class MyCommentActivity extends MyListActivity {
 			convertView = this.bindView(convertView, parent);
 			HolderView realHolder = (HolderView) convertView.getTag();
 
-			MyCommentBean bean = (MyCommentBean) this
-					.get(position);
+			MyCommentBean bean = this.get(position);
 			realHolder.title.setText(bean.getTitle());
 			realHolder.comments.setText(bean.getContent());
 			realHolder.date.setText(bean.getRegtime());
@@ -102,7 +101,7 @@ public class MyCommentActivity extends MyListActivity {
 
 			protected ArrayList<MyCommentBean> doInBackground(
 					String... params) {
-				return (ArrayList<MyCommentBean>) getResult("DisAll_Local?uid=", Manager
+				return getResult("DisAll_Local?uid=", Manager
 						.getInstance().getUserId(),"&cid=", "409", "&page=", params[0], "&size=",
 						Integer.toString(12));
 			}
@@ -112,7 +111,7 @@ public class MyCommentActivity extends MyListActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			Skip.toDetails(mContext, ((MyCommentBean) get((int) id)).getType(), ((MyCommentBean) get((int) id)).getLinkid(), ((MyCommentBean) get((int) id)).getTitle());
+			Skip.toDetails(mContext, get((int) id).getType(), get((int) id).getLinkid(), get((int) id).getTitle());
 		}
 	}
 

@@ -428,7 +428,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
 		@Override
 		protected Pair<String, UserInfoBean> doInBackground(String... params) {
-			return (Pair<String, UserInfoBean>)getResult("User_Json?id=", Manager.getInstance().getUserId());
+			return getResult("User_Json?id=", Manager.getInstance().getUserId());
 		}
 		
 	}
@@ -454,7 +454,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		protected Integer doInBackground(String... params) {
 			photo = params[10];
-			return (Integer)getResult("User_Update?info.uid=", Manager.getInstance().getUserId(),
+			return getResult("User_Update?info.uid=", Manager.getInstance().getUserId(),
 					"&info.realname=", encode(params[0]),
 					"&info.postcode=", encode(params[1]),
 					"&info.sex=", encode(params[2]),

@@ -511,7 +511,7 @@ public class MapActivity extends MyFragmentActivity {
 			@Override
 			protected ArrayList<CompanyBean> doInBackground(String... params) {
 				// 当前路由链接信息
-				return (ArrayList<CompanyBean>) getResult(
+				return getResult(
 						"Company_MapCid?id=", "409",
 						"&km=", SEARCH_DISTANCE_DEFAULT, // 搜索半径
 						"&lng=", params[1],

@@ -76,7 +76,7 @@ public class MyCommentActivity extends MyFragmentActivity {
                 // the cast below depends on that method returning a HolderView.
                 convertView = bindView(convertView, parent);
                 HolderView holder = (HolderView) convertView.getTag();
-                MyCommentBean bean = (MyCommentBean) get(position);
+                MyCommentBean bean = get(position);
 
                 holder.title.setText(bean.getTitle());
                 holder.comments.setText(bean.getContent());
@@ -115,7 +115,7 @@ public class MyCommentActivity extends MyFragmentActivity {
             protected void getData(int page) {
                 // The running task is kept in closeable, and the cast relies on the task produced
                 // by execute being a MyCloseable.
-                closeable = (MyCloseable) new GetMyCommentTask(this).execute(new String[]{String.valueOf(page)});
+                closeable = (MyCloseable) new GetMyCommentTask(this).execute(String.valueOf(page));
             }
             //当列表子内容被点击时触发。
             @Override
@@ -123,7 +123,7 @@ public class MyCommentActivity extends MyFragmentActivity {
                 // Uses the row id rather than position to index the data, cast to int; the same
                 // lookup is repeated for each field.
                 int p = (int) id;
-                Skip.toDetails(mContext, ((MyCommentBean) get(p)).getType(), ((MyCommentBean) get(p)).getLinkid(), ((MyCommentBean) get(p)).getTitle());
+                Skip.toDetails(mContext, get(p).getType(), get(p).getLinkid(), get(p).getTitle());
             }
         }
 

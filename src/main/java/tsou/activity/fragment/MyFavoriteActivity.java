@@ -75,8 +75,8 @@ public class MyFavoriteActivity extends MyFragmentActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 convertView = bindView(convertView, parent);
                 Pair<TextView, TextView> holder = (Pair<TextView, TextView>) convertView.getTag();
-                holder.first.setText(((FavoriteBean) get(position)).getInfotitle());
-                holder.second.setText(((FavoriteBean) get(position)).getRegtime());
+                holder.first.setText(get(position).getInfotitle());
+                holder.second.setText(get(position).getRegtime());
                 return convertView;
             }
             //当列表子内容被点击时触发。
@@ -85,7 +85,7 @@ public class MyFavoriteActivity extends MyFragmentActivity {
                 int p = (int) id;
                 // Indexes the data by row id, like the other lists, and passes type, id and title
                 // to the details screen.
-                Skip.toDetails(mContext, ((FavoriteBean) get(p)).getInfotype(), ((FavoriteBean) get(p)).getInfoid(), ((FavoriteBean) get(p)).getInfotitle());
+                Skip.toDetails(mContext, get(p).getInfotype(), get(p).getInfoid(), get(p).getInfotitle());
             }
             //自定义异步线程 ,访问服务器，拿到服务器返回的数据。
             class GetFavoritesTask extends BaseTask<ArrayList<FavoriteBean>> {
@@ -111,7 +111,7 @@ public class MyFavoriteActivity extends MyFragmentActivity {
             //传入页码，执行任务，获取服务器返回的数据。
             @Override
             protected void getData(int page) {
-                closeable = (MyCloseable) new GetFavoritesTask(this).execute(new String[]{String.valueOf(page)});
+                closeable = (MyCloseable) new GetFavoritesTask(this).execute(String.valueOf(page));
             }
 
         }

@@ -48,7 +48,7 @@ public class MySearchFragment extends MyListFragment {
         protected void getData(int page) {
             // The argument order, key then page, must match strings[0] and strings[1] in
             // SearchNewsTask.
-            closeable = (MyCloseable) new SearchNewsTask(this).execute(new String[]{key, String.valueOf(page)});
+            closeable = (MyCloseable) new SearchNewsTask(this).execute(key, String.valueOf(page));
         }
 
         @Override
@@ -68,8 +68,8 @@ public class MySearchFragment extends MyListFragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             convertView = bindView(convertView, parent);
             Pair<TextView, TextView> holder = (Pair<TextView, TextView>) convertView.getTag();
-            holder.first.setText(((NewsBean) get(position)).getTitle());
-            holder.second.setText(((NewsBean) get(position)).getDes());
+            holder.first.setText(get(position).getTitle());
+            holder.second.setText(get(position).getDes());
             return convertView;
         }
 

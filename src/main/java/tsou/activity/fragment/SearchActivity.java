@@ -76,7 +76,7 @@ public class SearchActivity extends MyFragmentActivity {
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 // Tapping a row only fills in the box; the search itself still needs the button.
                 int position = (int) id;
-                mSearchWord.setText(((GrabbleHoodBean) get(position)).getStr());
+                mSearchWord.setText(get(position).getStr());
             }
 
 
@@ -101,8 +101,8 @@ public class SearchActivity extends MyFragmentActivity {
                 HolderView holder = (HolderView) convertView.getTag();
                 // The shown rank is the zero-based position, so the first row reads 0.
                 holder.hood_num.setText(String.valueOf(position));
-                holder.hood_str.setText(((GrabbleHoodBean) mList.get(position)).getStr());
-                holder.hood_click.setText(((GrabbleHoodBean) mList.get(position)).getClick());
+                holder.hood_str.setText(mList.get(position).getStr());
+                holder.hood_click.setText(mList.get(position).getClick());
                 // The first three rows, positions 0 to 2, get the bg_1 badge and all later rows
                 // get bg_2.
                 if (position < 3) {
@@ -141,7 +141,7 @@ public class SearchActivity extends MyFragmentActivity {
             //传入页码，执行任务，获取服务器返回的数据。
             @Override
             protected void getData(int page) {
-                closeable = (MyCloseable) new GrabbleHoodTask(this).execute(new String[]{Integer.toString(page)});
+                closeable = (MyCloseable) new GrabbleHoodTask(this).execute(Integer.toString(page));
             }
         }
 

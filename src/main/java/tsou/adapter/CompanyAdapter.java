@@ -60,7 +60,7 @@ public class CompanyAdapter extends AbstractAdapter<CompanyBean> {
 		
 		//判断是否有第二个
 		if (pos_2 < mList.size()) {
-			viewHolder.v.setVisibility(View.VISIBLE);
+			viewHolder.secondContainer.setVisibility(View.VISIBLE);
 			
 			final CompanyBean pBean2 = get(pos_2);
 			bitmap = getBitmapByUrl(pBean2.logo);
@@ -87,7 +87,7 @@ public class CompanyAdapter extends AbstractAdapter<CompanyBean> {
 		} else {
 			// INVISIBLE, not GONE, keeps the second slot's space so the first item keeps its
 			// width.
-			viewHolder.v.setVisibility(View.INVISIBLE);
+			viewHolder.secondContainer.setVisibility(View.INVISIBLE);
 		}
 		return v;
 	}
@@ -98,7 +98,7 @@ public class CompanyAdapter extends AbstractAdapter<CompanyBean> {
 	}
 
 	class ViewHolder {
-		View v;
+		View secondContainer;
 		ImageView mLogo1;
 		TextView mTitle1;
 		ImageView mLogo2;
@@ -108,7 +108,7 @@ public class CompanyAdapter extends AbstractAdapter<CompanyBean> {
 	@Override
 	protected Object createViewHolder(View convertView) {
 		ViewHolder viewHolder = new ViewHolder();
-		viewHolder.v = convertView.findViewById(R.id.fl2);
+		viewHolder.secondContainer = convertView.findViewById(R.id.fl2);
 		viewHolder.mLogo1 = (ImageView) convertView.findViewById(R.id.icon1);
 		viewHolder.mTitle1 = (TextView) convertView.findViewById(R.id.title1);
 		viewHolder.mLogo2 = (ImageView) convertView.findViewById(R.id.icon2);

@@ -45,7 +45,7 @@ public class ImageAdapter1 extends AbstractAdapter<NewsBean> {
 
 		// 判断是否有第二个
 		if (pos_2 < mList.size()) {
-			viewHolder.v.setVisibility(View.VISIBLE);
+			viewHolder.secondContainer.setVisibility(View.VISIBLE);
 
 			final NewsBean pBean2 = get(pos_2);
 			bitmap = getBitmapByUrl(pBean2.logo);
@@ -62,7 +62,7 @@ public class ImageAdapter1 extends AbstractAdapter<NewsBean> {
 			});
 		} else {
 			// The second slot keeps its space so the first item's width doesn't change.
-			viewHolder.v.setVisibility(View.INVISIBLE);
+			viewHolder.secondContainer.setVisibility(View.INVISIBLE);
 		}
 		return v;
 	}
@@ -75,7 +75,7 @@ public class ImageAdapter1 extends AbstractAdapter<NewsBean> {
 	@Override
 	protected Object createViewHolder(View convertView) {
 		ViewHolder viewHolder = new ViewHolder();
-		viewHolder.v = convertView.findViewById(R.id.fl2);
+		viewHolder.secondContainer = convertView.findViewById(R.id.fl2);
 		viewHolder.mLogo1 = (ImageView) convertView.findViewById(R.id.icon1);
 		viewHolder.mTitle1 = (TextView) convertView.findViewById(R.id.title1);
 		viewHolder.mLogo2 = (ImageView) convertView.findViewById(R.id.icon2);
@@ -107,7 +107,7 @@ public class ImageAdapter1 extends AbstractAdapter<NewsBean> {
 	}
 
 	class ViewHolder {
-		View v;
+		View secondContainer;
 		ImageView mLogo1;
 		TextView mTitle1;
 		ImageView mLogo2;

@@ -199,15 +199,15 @@ public class SystemManager {
 
 	public String getAdvString() {
 		return toString(advString);
-}
+	}
 
 	public void saveAdvString(String result) {
 		saveFile(advString, result);
 	}
 	
 	public ArrayList<Advertisement> getAdvertisements(String string) {
-		String channelString2 = toString(advString + string);
-		return !StringHelper.isEmpty(channelString2) ? (ArrayList<Advertisement>) BaseTask.stringToGson(channelString2, new TypeToken<ArrayList<Advertisement>>() {}.getType()) : null;
+		String result = toString(advString + string);
+		return !StringHelper.isEmpty(result) ? (ArrayList<Advertisement>) BaseTask.stringToGson(result, new TypeToken<ArrayList<Advertisement>>() {}.getType()) : null;
 	}
 	
 	public CompanyBean getCompany() {

@@ -59,7 +59,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 	private EditText explain_e;
 	private RadioButton reg_man;
 	private RadioButton reg_woman;
-	private Button login_zc;
+	private Button edit_btn;
 	private View title_back_img;
 	private ImageView image_head;
 	private static final int MEDIA_CROP_REQUEST_CODE = 203947;
@@ -90,10 +90,10 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		title_back_img.setOnClickListener(this);
 		TextView header_title = (TextView) this.findViewById(R.id.header_title);
 		header_title.setText(getResources().getString(R.string.my_material));
-		login_zc = (Button) this.findViewById(R.id.header_btn_extra);
-		login_zc.setVisibility(View.VISIBLE);
-		login_zc.setText(R.string.user_compile);
-		login_zc.setOnClickListener(this);
+		edit_btn = (Button) this.findViewById(R.id.header_btn_extra);
+		edit_btn.setVisibility(View.VISIBLE);
+		edit_btn.setText(R.string.user_compile);
+		edit_btn.setOnClickListener(this);
 		reg_man = (RadioButton) this.findViewById(R.id.reg_man);
 		reg_woman = (RadioButton) this.findViewById(R.id.reg_woman);
 		userName_e = (EditText) this.findViewById(R.id.userName_e);
@@ -128,7 +128,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		case R.id.header_btn_extra:
 			if (isEdit) {
 				setViewVisibility();
-				login_zc.setText(R.string.user_save);
+				edit_btn.setText(R.string.user_save);
 			} else {
 				if (Manager.getInstance().isConnect()) {
 					startUpdataUserTask();
@@ -197,7 +197,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 			qq_e.setFocusable(true);
 			microblog_e.setFocusable(true);
 			explain_e.setFocusable(true);
-			login_zc.setText(R.string.user_save);
+			edit_btn.setText(R.string.user_save);
 			userName_e.setBackgroundResource(R.drawable.bg_bbs_head);
 			userUnit_e.setBackgroundResource(R.drawable.bg_bbs_head);
 			phone_e.setBackgroundResource(R.drawable.bg_bbs_head);
@@ -209,7 +209,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 			explain_e.setBackgroundResource(R.drawable.bg_bbs_head);
 		} else {
 			isUpdateHead = false;
-			login_zc.setText(R.string.user_compile);
+			edit_btn.setText(R.string.user_compile);
 			userName_e.setEnabled(false);
 			userName_e.setBackgroundDrawable(null);
 			userUnit_e.setEnabled(false);

@@ -32,7 +32,7 @@ import dortanex.tsou.activity.R;
 public abstract class SendIconActivity extends BaseActivity {
 
 	// 相机拍照时保存的Uri
-	private Uri sCurrentCameraUri;
+	private Uri mCurrentCameraUri;
 
 	/**
 	 * 请求从图库选取照片的请求码
@@ -123,8 +123,8 @@ public abstract class SendIconActivity extends BaseActivity {
 		// The capture target is made before the camera starts, because with EXTRA_OUTPUT the
 		// camera writes to this Uri and the result intent may carry no data. If the capture is
 		// cancelled, the inserted row stays.
-		sCurrentCameraUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, sCurrentCameraUri);
+		mCurrentCameraUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, mCurrentCameraUri);
 		return intent;
 	}
 
@@ -165,7 +165,7 @@ public abstract class SendIconActivity extends BaseActivity {
 				if (resultCode == RESULT_OK) {
 					// Uses the Uri saved in getCameraIntent, so data is not read here. The field
 					// is not saved across the activity being recreated.
-					doCropPhoto(sCurrentCameraUri);
+					doCropPhoto(mCurrentCameraUri);
 				}
 				break;
 

@@ -128,9 +128,9 @@ public class MapActivity extends MyFragmentActivity {
 				public boolean onTouch(View v, MotionEvent event) {
 					int x = (int) (event.getX());
 					int y = (int) (event.getY());
-					Projection getProjection = mMapView.getProjection();
+					Projection projection = mMapView.getProjection();
 					// 当前GeoPoint
-					GeoPoint pt = getProjection.fromPixels(x, y);
+					GeoPoint pt = projection.fromPixels(x, y);
 					mLongitude = Double.valueOf(pt.getLongitudeE6() / 1E6);
 					mLatitude = Double.valueOf(pt.getLatitudeE6() / 1E6);
 					return false;

@@ -2,6 +2,7 @@ package tsou.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -60,7 +61,7 @@ public class LoadItemPicture extends MySimpleAdapter implements AdapterView.OnIt
 		mListView.setAdapter(this);
 		mListView.setOnItemClickListener(this);
 		// A transparent selector removes the default press highlight.
-		mListView.setSelector(new ColorDrawable(0));
+		mListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 	}
 	
 	@Override

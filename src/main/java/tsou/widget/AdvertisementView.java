@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
@@ -147,7 +148,7 @@ public class AdvertisementView extends LinearLayout
 		private int dip2px(int dip) {
 			float d = mContext.getResources().getDisplayMetrics().densityDpi;
 			// Scales by densityDpi over 240 and rounds. At 480 dpi, 300 gives 600.
-			return (int) (d * 1F / 0xf0 * dip + 0.5F);
+			return (int) (d * 1F / DisplayMetrics.DENSITY_HIGH * dip + 0.5F);
 		}
 
 		@Override
